@@ -86,7 +86,7 @@ public class DetalleNoticia extends Activity {
 				"<center><a><img width ='300px' style='padding=15px;' src='"+imagen+"'></a></center><p style='font-family: arial, Sans-Serif; font-size: 16px;color: #aeaeae;text-align:justify;'>" +
 				fecha+"</p><hr/><a style='font-family: arial, Sans-Serif; font-size: 16px;color: #4b77ac;' >" +
 				organiza+ "</a> " +
-				"<div style='padding:4px;font-family: arial, Sans-Serif; font-size: 16px;color: #000000;text-align:justify;'>"+descri+"</div><br/><br/><hr/><a href='"+url+"'>Para m\ufffds info pulsar aqu&iacute;</a><br/><br/></body></html>";
+				"<div style='padding:4px;font-family: arial, Sans-Serif; font-size: 16px;color: #000000;text-align:justify;'>"+descri+"</div><br/><br/><hr/><a href='"+url+"'>Para m\u00e1s info pulsar aqu&iacute;</a><br/><br/></body></html>";
 				String mime = "text/html";
 				String encoding = "UTF-8";
 				vistaTiempo.loadDataWithBaseURL(null, HTMLData, mime, encoding, null);

@@ -220,7 +220,7 @@ public class MenuPrincipal extends FragmentActivity
 	            diaSemana = "Martes";
 	            break;
 	        case Calendar.WEDNESDAY:
-	            diaSemana = "Mi\ufffdrcoles";
+	            diaSemana = "Mi\u00e9rcoles";
 	            break;
 	        case Calendar.THURSDAY:
 	            diaSemana = "Jueves";
@@ -229,7 +229,7 @@ public class MenuPrincipal extends FragmentActivity
 	            diaSemana = "Viernes";
 	            break;
 	        case Calendar.SATURDAY:
-	            diaSemana = "S\ufffdbado";
+	            diaSemana = "S\u00e1bado";
 	            break;
 	        // Not reached for valid DAY_OF_WEEK values, which are always SUNDAY to SATURDAY.
 	        default:

@@ -1,0 +1,32 @@
+package com.belralix.infobierzo;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Adaptador del pager de la portada: una página por fragmento añadido
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+
+	private final List<Fragment> fragments = new ArrayList<Fragment>();
+
+	public MyFragmentPagerAdapter(FragmentManager fm) {
+		super(fm);
+	}
+
+	public void addFragment(Fragment fragment) {
+		fragments.add(fragment);
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}
