@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -52,17 +51,6 @@ public class MenuPrincipalTest extends PruebaConServidor {
             items[dia - 1] = item("n" + dia, dia, true);
         }
         return abrirConPortada(items);
-    }
-
-    private static ViewPager pager(MenuPrincipal menu) {
-        return (ViewPager) menu.findViewById(R.id.pager);
-    }
-
-    private static String textoDePagina(MenuPrincipal menu, int pagina, int id) {
-        pager(menu).setCurrentItem(pagina, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ((MyFragmentPagerAdapter) pager(menu).getAdapter()).getItem(pagina).getView().findViewById(id))
-                .getText().toString();
     }
 
     private static SharedPreferences preferencias() {

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -104,6 +106,18 @@ public abstract class PruebaConServidor {
                 .getLaunchIntentForPackage("com.belralix.infobierzo");
         return (MenuPrincipal) Robolectric.buildActivity(
                 Class.forName(lanzador.getComponent().getClassName()).asSubclass(Activity.class), lanzador).setup().get();
+    }
+
+    static ViewPager pager(MenuPrincipal menu) {
+        return (ViewPager) menu.findViewById(R.id.pager);
+    }
+
+    /** Shows a page of the front page's carousel and reads one of its texts. */
+    static String textoDePagina(MenuPrincipal menu, int pagina, int id) {
+        pager(menu).setCurrentItem(pagina, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ((MyFragmentPagerAdapter) pager(menu).getAdapter()).getItem(pagina).getView().findViewById(id))
+                .getText().toString();
     }
 
     /** Clicks the view showing this text. */

@@ -1,11 +1,10 @@
 package com.belralix.infobierzo;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.belralix.infobierzo.PruebaConServidor.abrirApp;
+import static com.belralix.infobierzo.PruebaConServidor.esperar;
+import static com.belralix.infobierzo.PruebaConServidor.pager;
+import static com.belralix.infobierzo.PruebaConServidor.textoDePagina;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,9 +13,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.StandInServer;
 
@@ -28,23 +25,11 @@ public class Start {
     public void start() throws Exception {
         HttpServer server = StandInServer.start(new File(System.getProperty("stubs.data")));
         try {
-            android.content.Context context = RuntimeEnvironment.getApplication();
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            MenuPrincipal menu = (MenuPrincipal) Robolectric.buildActivity(
-                    Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
-            ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
-            long deadline = System.currentTimeMillis() + 20000;
-            while (pager.getAdapter() == null && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            MenuPrincipal menu = abrirApp();
+            esperar(() -> pager(menu).getAdapter() != null);
             System.out.println(((TextView) menu.findViewById(R.id.textFecha)).getText());
-            for (int i = 0; pager.getAdapter() != null && i < pager.getAdapter().getCount(); i++) {
-                pager.setCurrentItem(i, false);
-                shadowOf(Looper.getMainLooper()).idle();
-                TextView titular = (TextView) ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(i).getView()
-                        .findViewById(R.id.titular);
-                System.out.println((i + 1) + ". " + titular.getText());
+            for (int i = 0; i < pager(menu).getAdapter().getCount(); i++) {
+                System.out.println((i + 1) + ". " + textoDePagina(menu, i, R.id.titular));
             }
         } finally {
             server.stop(0);
