@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -75,12 +76,12 @@ public class DetalleNoticia extends Activity {
 	
 	public void openURL() {
 		Bundle bundle = this.getIntent().getExtras();
-		String titular=bundle.getString("titular");
+		String titular=TextUtils.htmlEncode(String.valueOf(bundle.getString("titular")));
 		String fecha=bundle.getString("fecha");
-		String organiza=bundle.getString("perfil");
-		String imagen=bundle.getString("imagen");
-		String descri=bundle.getString("descri");
-		String url=bundle.getString("url");
+		String organiza=TextUtils.htmlEncode(String.valueOf(bundle.getString("perfil")));
+		String imagen=TextUtils.htmlEncode(String.valueOf(bundle.getString("imagen")));
+		String descri=TextUtils.htmlEncode(String.valueOf(bundle.getString("descri")));
+		String url=TextUtils.htmlEncode(String.valueOf(bundle.getString("url")));
 		bundle.getString("perfil");
 		String HTMLData = "<html><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><head><body><a style='font-family: arial, Sans-Serif; font-size: 18px;color: #4b77ac;'><strong>"+titular+"</strong></a><br/><br/>" +
 				"<center><a><img width ='300px' style='padding=15px;' src='"+imagen+"'></a></center><p style='font-family: arial, Sans-Serif; font-size: 16px;color: #aeaeae;text-align:justify;'>" +

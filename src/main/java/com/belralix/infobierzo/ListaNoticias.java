@@ -277,6 +277,7 @@ public class ListaNoticias extends Activity {
 							dbInsert.insert("noticias", null, insertValues);
 							dbInsert.close();
 						}	
+						cursor.close();
 						db.close();
 						myDbHelper.close();
 					} catch (SQLException sqle) {

@@ -108,7 +108,7 @@ public class MenuPrincipal extends FragmentActivity
 		        
 		      @Override  
 		      public void onFailure(Throwable e, String response) {
-		       Log.i("Error", response);
+		       Log.i("Error", "" + response);
 		       // Storing "mal" keeps the flag different from "bien", so the next onCreate sends
 		       // the request again.
 		       guardarDatos("mal");
@@ -151,7 +151,7 @@ public class MenuPrincipal extends FragmentActivity
 		// Cargar los RSS
 		cargarRSS();
 		// 10 equals the row limit in getNoticias, so the timer wraps to page 0 after the tenth
-		// news page.
+		// news page, or after the last one when fewer are stored.
 		intervalo=10;
 		contador=0;
 		contadorSonidos=0;
@@ -264,10 +264,10 @@ public class MenuPrincipal extends FragmentActivity
 			   // Avanza el pager a la siguiente noticia y se vuelve a programar cada 5 segundos
 				   if (pager!=null)
 				   {
-					   // Next page index, wrapping at intervalo. Example: page 9 gives 10, which
-					   // resets to 0.
+					   // Next page index, wrapping at intervalo or at the number of pages. Example:
+					   // page 9 gives 10, which resets to 0.
 					   contadorSonidos=pager.getCurrentItem()+1;
-					   if (contadorSonidos==intervalo)
+					   if (contadorSonidos==intervalo || contadorSonidos>=registros.size())
 					   {
 						   contadorSonidos=0;
 					   }

@@ -44,9 +44,13 @@ public class SeccionesTest extends PruebaConServidor {
         return ((TextView) fila.findViewById(id)).getText().toString();
     }
 
-    /** Opens the first row of Deportes, whose feed has one item, in DetalleNoticia. */
     private DetalleNoticia abrirDetalle() throws Exception {
-        escribir(feedDe("deportes"), feed(item("gol", 5, true)));
+        return abrirDetalle(item("gol", 5, true));
+    }
+
+    /** Opens the first row of Deportes, whose feed has this one item, in DetalleNoticia. */
+    private DetalleNoticia abrirDetalle(String item) throws Exception {
+        escribir(feedDe("deportes"), feed(item));
         ListaNoticias lista = abrirSeccion("Deportes", 1);
         shadowOf(lista(lista)).performItemClick(0);
         return siguiente(lista, DetalleNoticia.class);
@@ -90,6 +94,14 @@ public class SeccionesTest extends PruebaConServidor {
         esperar(() -> detalle.findViewById(R.id.frameLayout1).getBackground() instanceof BitmapDrawable);
         detalle.onBackPressed();
         assertTrue(detalle.isFinishing());
+    }
+
+    @Test
+    public void detalleMuestraLosSignosDelTextoComoTexto() throws Exception {
+        DetalleNoticia detalle = abrirDetalle(item("gol", 5, true).replace("Texto gol", "Sube el IPC &lt;1% &amp; el paro"));
+        String pagina = shadowOf((android.webkit.WebView) detalle.findViewById(R.id.webViewDetalle))
+                .getLastLoadDataWithBaseURL().data;
+        assertTrue(pagina, pagina.contains(">Sube el IPC &lt;1% &amp; el paro</div>"));
     }
 
     @Test
