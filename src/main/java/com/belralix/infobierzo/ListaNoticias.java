@@ -221,7 +221,7 @@ public class ListaNoticias extends Activity {
 		// Cargamos los datos del array de Objetos RssFeedStructure en la base de datos y cargamos en el listview la información
 		protected void onPostExecute(String result) {	
 			if (rssStr != null) {
-				if (android.os.Build.VERSION.SDK_INT > 9) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
 				} 

@@ -136,7 +136,7 @@ public class MenuPrincipal extends FragmentActivity
 
 					// setBackground exists only from API 16, so older devices use the deprecated
 					// setBackgroundDrawable.
-					if(Build.VERSION.SDK_INT < 16) {
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					   
 						vista.setBackgroundDrawable(new BitmapDrawable(imageThumb));
 					   
@@ -312,7 +312,7 @@ public class MenuPrincipal extends FragmentActivity
 		  dbSqlLite=myDbHelper.getReadableDatabase();
 		  // fechaOrd is stored as yyyyMMdd text, so sorting the text sorts by date: "20140305"
 		  // comes after "20140228". The LIMIT clause rides on the orderBy argument.
-		  Cursor cursor = dbSqlLite.query("noticias", new String[] {"titular","descri", "fecha", "link", "imagen1", "imagen2", "escritoPor", "numComentarios", "linkComentarios","fechaOrd","guid"}, "tipo=1", null, null, null, "fechaOrd desc limit 0, "+10);
+		  Cursor cursor = dbSqlLite.query("noticias", new String[] {"titular","descri", "fecha", "link", "imagen1", "imagen2", "escritoPor", "numComentarios", "linkComentarios","fechaOrd","guid"}, "tipo=1", null, null, null, "fechaOrd desc limit 0, 10");
 		  if (cursor.moveToFirst()) 
 		  {
 		     do 
@@ -575,7 +575,7 @@ public class MenuPrincipal extends FragmentActivity
 		  if (rssStr != null ) 
 		  {
 			  // Lifts StrictMode limits for the main thread, where the database work below runs.
-			  if (Build.VERSION.SDK_INT > 9) {
+			  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 		            StrictMode.ThreadPolicy policy =
 		                    new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		            StrictMode.setThreadPolicy(policy);
