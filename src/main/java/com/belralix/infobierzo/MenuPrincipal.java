@@ -166,9 +166,7 @@ public class MenuPrincipal extends FragmentActivity
 	public void guardarDatos(String valor)
 	{
 		 Log.i("DATOS_2S",valor);
-	     SharedPreferences pref;
-	     int mode= 0;
-	     pref = getSharedPreferences("mypre", mode);
+	     SharedPreferences pref = getSharedPreferences("mypre", MODE_PRIVATE);
 	     SharedPreferences.Editor editor= pref.edit();
 	     editor.putString("enviado",valor);
 	     editor.commit();
@@ -179,12 +177,9 @@ public class MenuPrincipal extends FragmentActivity
 	 */
 	public String recuperaDatos()
 	{	
-		String valorRecuperado;
-		int mode=0;
-		SharedPreferences pref = getSharedPreferences("mypre", mode);		
+		SharedPreferences pref = getSharedPreferences("mypre", MODE_PRIVATE);
 	    Log.i("DATOS_2R",pref.getString("regId", ""));
-		valorRecuperado=pref.getString("regId","");
-		return valorRecuperado;
+		return pref.getString("regId","");
 	}
 	
 	/**
@@ -192,11 +187,8 @@ public class MenuPrincipal extends FragmentActivity
 	 */
 	public String recuperaDatos_Send()
 	{	
-		String valorRecuperado;
-		int mode=0;
-		SharedPreferences pref = getSharedPreferences("mypre", mode);		
-		valorRecuperado=pref.getString("enviado","");
-		return valorRecuperado;
+		SharedPreferences pref = getSharedPreferences("mypre", MODE_PRIVATE);
+		return pref.getString("enviado","");
 	}
 	
 	public void actFecha()
