@@ -23,7 +23,7 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 // Clase para mostrar el detalle de la noticia con su imagen 2, descripción, nombre de la persona u organismo que lo firma y los botones
 public class DetalleNoticia extends Activity {
 
-	WebView vistaTiempo;
+	WebView vistaDetalle;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,10 +62,10 @@ public class DetalleNoticia extends Activity {
 		Toast loadingmess = Toast.makeText(this, "Cargando noticia...", Toast.LENGTH_SHORT);
 		loadingmess.show();
 		
-		vistaTiempo = (WebView) findViewById(R.id.webViewDetalle);
-		vistaTiempo.getSettings().setJavaScriptEnabled(true);
-		vistaTiempo.getSettings().setBuiltInZoomControls(false);
-		vistaTiempo.getSettings().setDomStorageEnabled(true);
+		vistaDetalle = (WebView) findViewById(R.id.webViewDetalle);
+		vistaDetalle.getSettings().setJavaScriptEnabled(true);
+		vistaDetalle.getSettings().setBuiltInZoomControls(false);
+		vistaDetalle.getSettings().setDomStorageEnabled(true);
 		
 		String numComentarios = getIntent().getExtras().getString("numComentarios");
 		Button boton =(Button) findViewById(R.id.tvComentario);
@@ -90,7 +90,7 @@ public class DetalleNoticia extends Activity {
 				"<div style='padding:4px;font-family: arial, Sans-Serif; font-size: 16px;color: #000000;text-align:justify;'>"+descri+"</div><br/><br/><hr/><a href='"+url+"'>Para m\u00e1s info pulsar aqu&iacute;</a><br/><br/></body></html>";
 				String mime = "text/html";
 				String encoding = "UTF-8";
-				vistaTiempo.loadDataWithBaseURL(null, HTMLData, mime, encoding, null);
+				vistaDetalle.loadDataWithBaseURL(null, HTMLData, mime, encoding, null);
 	}
 	
 	public void onComentarios(View boton) {
@@ -118,8 +118,8 @@ public class DetalleNoticia extends Activity {
 	
 	@Override
     public void onBackPressed() {
-        if(vistaTiempo.isFocused() && vistaTiempo.canGoBack())
-       	 vistaTiempo.goBack();
+        if(vistaDetalle.isFocused() && vistaDetalle.canGoBack())
+       	 vistaDetalle.goBack();
         else
        	 finish(); 
 	}
