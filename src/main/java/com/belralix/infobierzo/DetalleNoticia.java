@@ -82,7 +82,6 @@ public class DetalleNoticia extends Activity {
 		String imagen=TextUtils.htmlEncode(String.valueOf(bundle.getString("imagen")));
 		String descri=TextUtils.htmlEncode(String.valueOf(bundle.getString("descri")));
 		String url=TextUtils.htmlEncode(String.valueOf(bundle.getString("url")));
-		bundle.getString("perfil");
 		String HTMLData = "<html><head><meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><head><body><a style='font-family: arial, Sans-Serif; font-size: 18px;color: #4b77ac;'><strong>"+titular+"</strong></a><br/><br/>" +
 				"<center><a><img width ='300px' style='padding=15px;' src='"+imagen+"'></a></center><p style='font-family: arial, Sans-Serif; font-size: 16px;color: #aeaeae;text-align:justify;'>" +
 				fecha+"</p><hr/><a style='font-family: arial, Sans-Serif; font-size: 16px;color: #4b77ac;' >" +
@@ -110,8 +109,7 @@ public class DetalleNoticia extends Activity {
 		String url=bundle.getString("url");
 		 
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, url);
-		String shareMessage= descri;	 
-		sharingIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, descri);
 		 
 		startActivity(Intent.createChooser(sharingIntent, titular));
 	}

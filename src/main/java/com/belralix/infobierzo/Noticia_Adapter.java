@@ -56,9 +56,7 @@ public class Noticia_Adapter extends BaseAdapter implements View.OnClickListener
 	 {
 		RssFeedStructure entry = listadoElementos.get(position);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view =null;
-		
-		view = inflater.inflate(R.layout.noticia_row, null);
+		View view = inflater.inflate(R.layout.noticia_row, null);
 		
 		TextView tvTitulo = (TextView) view.findViewById(R.id.titular);
 		tvTitulo.setText(entry.getTitle());
