@@ -86,7 +86,7 @@ public class MenuPrincipal extends FragmentActivity
 		//Enviamos el ID al servidor
 		if (!recuperaDatos_Send().equals("bien"))
 		{
-			 Log.i("ENTRA","Por lo menos entra aqu\ufffd");
+			 Log.i("ENTRA","Por lo menos entra aqu\u00ed");
 			 AsyncHttpClient client1 = new AsyncHttpClient();
 			 RequestParams params = new RequestParams();
 			 // Holds an empty string when no "regId" has been stored, and that empty key is still
@@ -365,7 +365,7 @@ public class MenuPrincipal extends FragmentActivity
                   		long clickDuration = Calendar.getInstance().getTimeInMillis() - startClickTime;
                   		if (clickDuration<MAX_CLICK_DURATION)
                     		 {
-                    			 Log.v("\ufffdndice del pager seleccionado: ",""+pager.getCurrentItem());
+                    			 Log.v("\u00cdndice del pager seleccionado: ",""+pager.getCurrentItem());
                     			 
                     			//Registro seleccionado
                      			RssFeedStructure registroSeleccionado=registros.get(pager.getCurrentItem());
