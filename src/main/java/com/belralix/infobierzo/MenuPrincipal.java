@@ -61,7 +61,7 @@ public class MenuPrincipal extends FragmentActivity
 	private Runnable mTimer;
 	public int intervalo;
 	public int contador;
-	public int contadorSonidos;
+	public int contadorPaginas;
 	
 	private ArrayList<RssFeedStructure> registros=new ArrayList<RssFeedStructure>();
 	private final Handler mHandler = new Handler();
@@ -154,7 +154,7 @@ public class MenuPrincipal extends FragmentActivity
 		// news page, or after the last one when fewer are stored.
 		intervalo=10;
 		contador=0;
-		contadorSonidos=0;
+		contadorPaginas=0;
 		
 		actFecha();
 	}
@@ -258,13 +258,13 @@ public class MenuPrincipal extends FragmentActivity
 				   {
 					   // Next page index, wrapping at intervalo or at the number of pages. Example:
 					   // page 9 gives 10, which resets to 0.
-					   contadorSonidos=pager.getCurrentItem()+1;
-					   if (contadorSonidos==intervalo || contadorSonidos>=registros.size())
+					   contadorPaginas=pager.getCurrentItem()+1;
+					   if (contadorPaginas==intervalo || contadorPaginas>=registros.size())
 					   {
-						   contadorSonidos=0;
+						   contadorPaginas=0;
 					   }
 					   
-					   pager.setCurrentItem(contadorSonidos);
+					   pager.setCurrentItem(contadorPaginas);
 					   
 				   }
 			       // Re-posts itself every 5000 ms until onPause removes it.
